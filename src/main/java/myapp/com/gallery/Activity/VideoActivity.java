@@ -1,0 +1,370 @@
+package myapp.com.gallery.Activity;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ActionMode;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Toast;
+
+import com.facebook.ads.InterstitialAd;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import myapp.com.gallery.Adapter.VideoListAdapter;
+import myapp.com.gallery.Model.SubFolderVideo;
+import myapp.com.gallery.R;
+
+/**
+ * Shows the videos of one folder in a three-column grid, with long-press multi-select and delete.
+ * The folder is chosen by the "position" extra as an index into the folder list that fn_imagespath
+ * builds, and its title comes from the "name" extra.
+ */
+public class VideoActivity extends AppCompatActivity {
+    private static final int REQUEST_PERMISSIONS = 100;
+    ActionMode mActionMode;
+    boolean boolean_folder;
+    VideoListAdapter adapter;
+    public ArrayList<String> multiselect_list;
+    RecyclerView rvImage;
+    UtilVideo util;
+    Menu context_menu;
+    private RecyclerView.LayoutManager layoutManager;
+    int folder_position;
+    int position2;
+    String album_name = "";
+    public ArrayList<SubFolderVideo> subFolderList;
+    boolean isMultiSelect = false;
+
+    private InterstitialAd interstitialAd;
+    NetworkInfo networkInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_video_subfolder);
+
+
+        // Everything, including the grid and the permission request, is set up only when a network
+        // is connected. Offline, only the dialog is shown, so adapter stays null and onResume
+        // would throw.
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        networkInfo = connectivityManager.getActiveNetworkInfo();
+        if (networkInfo != null && networkInfo.isConnected()) {
+
+
+            folder_position = getIntent().getIntExtra("position", 0);
+            album_name = getIntent().getStringExtra("name");
+            setTitle(album_name);
+
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
+            rvImage = (RecyclerView) findViewById(R.id.videoRecycle);
+            util = new UtilVideo();
+            subFolderList = new ArrayList<>();
+            multiselect_list = new ArrayList<>();
+            // The request is made only when both storage permissions are missing. If exactly one
+            // is granted, the else branch loads the list right away.
+            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+
+                // Should we show an explanation?
+                if (!(ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(ActivityCompat.shouldShowRequestPermissionRationale(this,
+                        Manifest.permission.READ_EXTERNAL_STORAGE))) {
+
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                }
+            } else {
+                fn_imagespath();
+
+            }
+            loadFBInterstitialAd();
+        } else {
+            new AlertDialog.Builder(VideoActivity.this).setMessage("You are not connected with the Internet!!!")
+                    .setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+
+                        }
+                    }).show();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        showFBInterstitial();
+        finish();
+    }
+
+
+    /**
+     * Groups every video in MediaStore by bucket display name, newest first by datetaken. A
+     * folder's first appearance decides its list index, so folder_position only matches the
+     * caller's index if the caller grouped the same rows in the same order.
+     */
+    public ArrayList<SubFolderVideo> fn_imagespath() {
+        this.subFolderList.clear();
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        String[] projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
+        Cursor cursor = VideoActivity.this.getContentResolver().query(uri, projection, null, null, "datetaken DESC");
+        // Both columns must exist in the projection, or getColumnIndexOrThrow throws.
+        int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+        int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
+        int i = 0;
+        while (cursor.moveToNext()) {
+            String absolutePathOfImage = cursor.getString(column_index_data);
+            this.boolean_folder = false;
+            int i2 = 0;
+            // This is a linear search for a folder with the same bucket name. On a match, i holds
+            // its index. With no match, boolean_folder stays false and a new folder is appended.
+            // Grouping n videos into f folders costs about n*f comparisons.
+            while (true) {
+                int i3 = i2;
+                if (i3 >= this.subFolderList.size()) {
+                    break;
+                } else if (((SubFolderVideo) this.subFolderList.get(i3)).getVideo_folder().equals(cursor.getString(column_index_folder_name))) {
+                    this.boolean_folder = true;
+                    i = i3;
+                    break;
+                } else {
+                    this.boolean_folder = false;
+                    i2 = i3 + 1;
+                }
+            }
+            if (this.boolean_folder) {
+                // Builds a new list each time rather than adding to the stored one. A folder with
+                // k videos is therefore copied k times while grouping.
+                ArrayList<String> al_path = new ArrayList();
+                al_path.addAll(((SubFolderVideo) this.subFolderList.get(i)).getVideoPath());
+                al_path.add(absolutePathOfImage);
+                ((SubFolderVideo) this.subFolderList.get(i)).setVideoPath(al_path);
+            } else {
+                ArrayList<String> al_path2 = new ArrayList();
+                al_path2.add(absolutePathOfImage);
+                SubFolderVideo obj_model = new SubFolderVideo();
+                obj_model.setVideo_folder(cursor.getString(column_index_folder_name));
+                obj_model.setVideoPath(al_path2);
+                this.subFolderList.add(obj_model);
+            }
+        }
+        // These loops have empty bodies and change no state.
+        for (int i4 = 0; i4 < this.subFolderList.size(); i4++) {
+            for (int j = 0; j < ((SubFolderVideo) this.subFolderList.get(i4)).getVideoPath().size(); j++) {
+            }
+        }
+        this.adapter = new VideoListAdapter(VideoActivity.this, this.subFolderList, this.folder_position);
+        this.rvImage.setAdapter(this.adapter);
+        this.layoutManager = new GridLayoutManager(VideoActivity.this, 3, 1, false);
+        this.rvImage.setLayoutManager(this.layoutManager);
+        // This throws IndexOutOfBounds when folder_position is not below the folder count. For
+        // example, with two folders only positions 0 and 1 work, and with no videos at all any
+        // position fails.
+        this.util.vList = ((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath();
+        // Each call adds another touch listener, and onRequestPermissionsResult may call this once
+        // per granted result. A second call would make one tap trigger every listener.
+        this.rvImage.addOnItemTouchListener(new RecyclerItemClickListener(VideoActivity.this, this.rvImage, new RecyclerItemClickListener.OnItemClickListener() {
+            public void onItemClick(View view, int position) {
+                if (VideoActivity.this.isMultiSelect) {
+                    VideoActivity.this.multi_select(position);
+                    return;
+                }
+                Intent intent = new Intent(VideoActivity.this, FullVideoActivity.class);
+                // Passes only the grid position. FullVideoActivity must read the path list that
+                // was put into util.vList above.
+                intent.putExtra("position2", position);
+                intent.putExtra("title", VideoActivity.this.album_name);
+                VideoActivity.this.startActivity(intent);
+                showFBInterstitial();
+            }
+
+            // A long press opens the action mode once, then selects the item. Later taps toggle
+            // selection through onItemClick until the mode ends.
+            public void onLongItemClick(View view, int position) {
+                if (!VideoActivity.this.isMultiSelect) {
+                    VideoActivity.this.isMultiSelect = true;
+                    if (VideoActivity.this.mActionMode == null) {
+                        VideoActivity.this.mActionMode = VideoActivity.this.startActionMode(VideoActivity.this.mActionModeCallback);
+                    }
+                }
+                VideoActivity.this.multi_select(position);
+            }
+        }));
+        return this.subFolderList;
+    }
+
+    public void onResume() {
+        super.onResume();
+        this.adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Loads the list only for results that equal 0, which is PERMISSION_GRANTED. Two grants lead
+     * to two loads, and each denial shows the toast.
+     */
+    public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, strings, grantResults);
+        if (requestCode == 100) {
+            for (int i = 0; i < grantResults.length; i++) {
+                if (grantResults.length <= 0 || grantResults[i] != 0) {
+                    Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
+                } else {
+                    fn_imagespath();
+                }
+            }
+        }
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                showFBInterstitial();
+                finish();
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+    }
+
+    /**
+     * Toggles the path at the given grid position in the current folder's list. Nothing happens
+     * when no action mode is active. The title shows the count, or is empty when the count is
+     * zero.
+     */
+    public void multi_select(int position) {
+        if (this.mActionMode != null) {
+            if (this.multiselect_list.contains(((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath().get(position))) {
+                this.multiselect_list.remove(((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath().get(position));
+            } else {
+                this.multiselect_list.add(((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath().get(position));
+            }
+            if (this.multiselect_list.size() > 0) {
+                this.mActionMode.setTitle("" + this.multiselect_list.size());
+            } else {
+                this.mActionMode.setTitle("");
+            }
+              refreshAdapter();
+            // Remembers the last toggled position. The delete handler uses it for its adapter
+            // notifications.
+            this.position2 = position;
+
+        }
+    }
+
+    private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() {
+
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            mode.getMenuInflater().inflate(R.menu.menu_multi_select, menu);
+            VideoActivity.this.context_menu = menu;
+            return true;
+        }
+
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return false;
+        }
+
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            switch (item.getItemId()) {
+                case R.id.action_delete:
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VideoActivity.this);
+                    builder.setMessage("Are you sure you want to delete?").setTitle("Confirm");
+                    builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            if (VideoActivity.this.multiselect_list.size() > 0) {
+                                for (int i = 0; i < VideoActivity.this.multiselect_list.size(); i++) {
+                                    File file = new File((String) VideoActivity.this.multiselect_list.get(i));
+                                    file.delete();
+                                    // subFolderList holds SubFolderVideo objects, but this removes
+                                    // by the path String.
+                                    VideoActivity.this.subFolderList.remove(VideoActivity.this.multiselect_list.get(i));
+                                    VideoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
+                                    VideoActivity.this.adapter.notifyItemRangeRemoved(VideoActivity.this.position2, ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().size());
+                                    VideoActivity.this.adapter.notifyItemRemoved(VideoActivity.this.position2);
+                                }
+                                if (VideoActivity.this.mActionMode != null) {
+                                    VideoActivity.this.mActionMode.finish();
+                                }
+
+                                Toast.makeText(VideoActivity.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                            }
+                            // After a confirmed delete, or even with an empty selection, the
+                            // activity restarts itself with the same folder and name. This
+                            // rebuilds the list from MediaStore.
+                            Intent intent = new Intent(VideoActivity.this, VideoActivity.class);
+                            intent.putExtra("position", VideoActivity.this.folder_position);
+                            intent.putExtra("name", VideoActivity.this.album_name);
+                            VideoActivity.this.startActivity(intent);
+                            finish();
+                        }
+                    });
+                    builder.setNegativeButton("NO", new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.create().show();
+                    return true;
+                default:
+                    return false;
+            }
+        }
+
+        // Ending the mode by finishing it, tapping back or deleting clears every selection. A new
+        // list is assigned, so the adapter gets the new reference through refreshAdapter.
+        public void onDestroyActionMode(ActionMode mode) {
+            VideoActivity.this.mActionMode = null;
+            VideoActivity.this.isMultiSelect = false;
+            VideoActivity.this.multiselect_list = new ArrayList();
+            refreshAdapter();
+
+        }
+    };
+
+    /**
+     * Points the adapter at the activity's current lists, then redraws everything.
+     */
+    public void refreshAdapter() {
+        this.adapter.selected_usersList = this.multiselect_list;
+        this.adapter.dataList = this.subFolderList;
+        this.adapter.notifyDataSetChanged();
+    }
+    private void loadFBInterstitialAd(){
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));;
+
+        interstitialAd.loadAd();
+
+
+    }
+
+    /**
+     * The ad shows only once loading has finished. Otherwise, leaving the screen simply does
+     * nothing extra.
+     */
+    private void showFBInterstitial() {
+        if (interstitialAd != null && interstitialAd.isAdLoaded()) {
+            interstitialAd.show();
+
+        }
+
+    }
+
+}
