@@ -63,8 +63,7 @@ public class VideoActivity extends AppCompatActivity {
 
 
         // Everything, including the grid and the permission request, is set up only when a network
-        // is connected. Offline, only the dialog is shown, so adapter stays null and onResume
-        // would throw.
+        // is connected. Offline, only the dialog is shown, so adapter stays null until a load.
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -176,12 +175,9 @@ public class VideoActivity extends AppCompatActivity {
         this.rvImage.setAdapter(this.adapter);
         this.layoutManager = new GridLayoutManager(VideoActivity.this, 3, 1, false);
         this.rvImage.setLayoutManager(this.layoutManager);
-        // This throws IndexOutOfBounds when folder_position is not below the folder count. For
-        // example, with two folders only positions 0 and 1 work, and with no videos at all any
-        // position fails.
-        this.util.vList = ((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath();
-        // Each call adds another touch listener, and onRequestPermissionsResult may call this once
-        // per granted result. A second call would make one tap trigger every listener.
+        // With no folder at folder_position (no videos at all, say), the grid stays empty.
+        this.util.vList = this.folder_position < this.subFolderList.size() ? ((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath() : new ArrayList<String>();
+        // Each call adds another touch listener, so the list is loaded only once per activity.
         this.rvImage.addOnItemTouchListener(new RecyclerItemClickListener(VideoActivity.this, this.rvImage, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 if (VideoActivity.this.isMultiSelect) {
@@ -214,12 +210,14 @@ public class VideoActivity extends AppCompatActivity {
 
     public void onResume() {
         super.onResume();
-        this.adapter.notifyDataSetChanged();
+        if (this.adapter != null) {
+            this.adapter.notifyDataSetChanged();
+        }
     }
 
     /**
-     * Loads the list only for results that equal 0, which is PERMISSION_GRANTED. Two grants lead
-     * to two loads, and each denial shows the toast.
+     * Loads the list on the first result that equals 0, which is PERMISSION_GRANTED, and only if
+     * it isn't loaded yet. Each denial shows the toast.
      */
     public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, strings, grantResults);
@@ -227,7 +225,7 @@ public class VideoActivity extends AppCompatActivity {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults.length <= 0 || grantResults[i] != 0) {
                     Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
-                } else {
+                } else if (this.adapter == null) {
                     fn_imagespath();
                 }
             }
