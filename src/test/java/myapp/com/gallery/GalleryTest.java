@@ -137,10 +137,8 @@ public class GalleryTest {
         assertEquals(tapped.getAbsolutePath(), played.getStringExtra("video"));
     }
 
-    @Test
-    public void viewerPlaysItsFile() throws IOException {
-        File file = video("Camera", "clip.mp4", 1000000);
-        Intent intent = new Intent(app, VideoviewActivity.class).putExtra("video", file.getAbsolutePath());
+    private static void assertPlays(File file) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoviewActivity.class).putExtra("video", file.getAbsolutePath());
         VideoviewActivity activity = Robolectric.buildActivity(VideoviewActivity.class, intent).setup().get();
         ShadowVideoView player = shadowOf((FullscreenVideoView) activity.findViewById(R.id.fullscreenVideoView));
         assertEquals(file.getAbsolutePath(), player.getVideoPath());
@@ -148,13 +146,22 @@ public class GalleryTest {
     }
 
     @Test
-    public void offlineShowsTheDialogAndStaysUp() {
+    public void viewerPlaysItsFile() throws IOException {
+        assertPlays(video("Camera", "clip.mp4", 1000000));
+    }
+
+    @Test
+    public void offlineShowsTheDialogOverTheGridAndThePlayer() throws IOException {
+        File file = video("Camera", "clip.mp4", 1000000);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         VideoActivity activity = start(folder(0, "Camera"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("You are not connected with the Internet!!!", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertFalse(activity.isFinishing());
+        assertEquals(Arrays.asList("clip.mp4"), cells(activity));
+        assertPlays(file);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

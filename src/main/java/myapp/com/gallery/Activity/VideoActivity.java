@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -62,39 +63,38 @@ public class VideoActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_subfolder);
 
 
-        // Everything, including the grid and the permission request, is set up only when a network
-        // is connected. Offline, only the dialog is shown, so adapter stays null until a load.
+        // The grid and the permission request are set up whether or not a network is connected.
+        // The ad is loaded only with a connected network; offline, a dialog says so.
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
-        if (networkInfo != null && networkInfo.isConnected()) {
 
+        folder_position = getIntent().getIntExtra("position", 0);
+        album_name = getIntent().getStringExtra("name");
+        setTitle(album_name);
 
-            folder_position = getIntent().getIntExtra("position", 0);
-            album_name = getIntent().getStringExtra("name");
-            setTitle(album_name);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-            getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        rvImage = (RecyclerView) findViewById(R.id.videoRecycle);
+        util = new UtilVideo();
+        subFolderList = new ArrayList<>();
+        multiselect_list = new ArrayList<>();
+        // The request is made only when both storage permissions are missing. If exactly one
+        // is granted, the else branch loads the list right away.
+        if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
 
-            rvImage = (RecyclerView) findViewById(R.id.videoRecycle);
-            util = new UtilVideo();
-            subFolderList = new ArrayList<>();
-            multiselect_list = new ArrayList<>();
-            // The request is made only when both storage permissions are missing. If exactly one
-            // is granted, the else branch loads the list right away.
-            if ((ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+            // Should we show an explanation?
+            if (!(ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(ActivityCompat.shouldShowRequestPermissionRationale(this,
+                    Manifest.permission.READ_EXTERNAL_STORAGE))) {
 
-                // Should we show an explanation?
-                if (!(ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(ActivityCompat.shouldShowRequestPermissionRationale(this,
-                        Manifest.permission.READ_EXTERNAL_STORAGE))) {
-
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
-                }
-            } else {
-                fn_imagespath();
-
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
             }
+        } else {
+            fn_imagespath();
+
+        }
+        if (networkInfo != null && networkInfo.isConnected()) {
             loadFBInterstitialAd();
         } else {
             new AlertDialog.Builder(VideoActivity.this).setMessage("You are not connected with the Internet!!!")
@@ -115,6 +115,14 @@ public class VideoActivity extends AppCompatActivity {
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Groups every video in MediaStore by bucket display name, newest first by datetaken. A
@@ -126,6 +134,10 @@ public class VideoActivity extends AppCompatActivity {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
         Cursor cursor = VideoActivity.this.getContentResolver().query(uri, projection, null, null, "datetaken DESC");
+        // With no media store to ask, the grid is empty.
+        if (cursor == null) {
+            cursor = new MatrixCursor(projection);
+        }
         // Both columns must exist in the projection, or getColumnIndexOrThrow throws.
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
         int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
@@ -166,6 +178,7 @@ public class VideoActivity extends AppCompatActivity {
                 this.subFolderList.add(obj_model);
             }
         }
+        cursor.close();
         // These loops have empty bodies and change no state.
         for (int i4 = 0; i4 < this.subFolderList.size(); i4++) {
             for (int j = 0; j < ((SubFolderVideo) this.subFolderList.get(i4)).getVideoPath().size(); j++) {
@@ -261,8 +274,8 @@ public class VideoActivity extends AppCompatActivity {
                 this.mActionMode.setTitle("");
             }
               refreshAdapter();
-            // Remembers the last toggled position. The delete handler uses it for its adapter
-            // notifications.
+            // Remembers the last toggled position. The delete handler sets it to each removed
+            // path's position for its adapter notifications.
             this.position2 = position;
 
         }
@@ -288,21 +301,23 @@ public class VideoActivity extends AppCompatActivity {
                     builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             if (VideoActivity.this.multiselect_list.size() > 0) {
+                                boolean deleted = true;
                                 for (int i = 0; i < VideoActivity.this.multiselect_list.size(); i++) {
                                     File file = new File((String) VideoActivity.this.multiselect_list.get(i));
-                                    file.delete();
-                                    // subFolderList holds SubFolderVideo objects, but this removes
-                                    // by the path String.
-                                    VideoActivity.this.subFolderList.remove(VideoActivity.this.multiselect_list.get(i));
+                                    deleted &= file.delete();
+                                    // Removes the path from the folder's list, at the grid position
+                                    // that showed it.
+                                    VideoActivity.this.position2 = ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().indexOf(VideoActivity.this.multiselect_list.get(i));
+                                    ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().remove(VideoActivity.this.multiselect_list.get(i));
                                     VideoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
-                                    VideoActivity.this.adapter.notifyItemRangeRemoved(VideoActivity.this.position2, ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().size());
                                     VideoActivity.this.adapter.notifyItemRemoved(VideoActivity.this.position2);
+                                    VideoActivity.this.adapter.notifyItemRangeChanged(VideoActivity.this.position2, ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().size() - VideoActivity.this.position2);
                                 }
                                 if (VideoActivity.this.mActionMode != null) {
                                     VideoActivity.this.mActionMode.finish();
                                 }
 
-                                Toast.makeText(VideoActivity.this, "Deleted Successfully", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(VideoActivity.this, deleted ? "Deleted Successfully" : "Some videos could not be deleted", Toast.LENGTH_SHORT).show();
                             }
                             // After a confirmed delete, or even with an empty selection, the
                             // activity restarts itself with the same folder and name. This

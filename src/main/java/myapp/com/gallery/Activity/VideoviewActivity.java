@@ -34,26 +34,26 @@ public class VideoviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.videoview);
 
-        // The player and ad are set up only with a connected network. Offline, just a dialog
-        // appears and nothing plays, even though the file is local.
+        // The local file plays whether or not a network is connected. The ad is loaded only with a
+        // connected network; offline, a dialog says so.
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         networkInfo = connectivityManager.getActiveNetworkInfo();
+
+        // getExtras() gives null when the intent carries no extras, and new File(null) throws.
+        // Callers must always supply "video".
+        video = getIntent().getExtras().getString("video");
+
+        fullscreenVideoView = (FullscreenVideoView) findViewById(R.id.fullscreenVideoView);
+        videoFile = new File(video);
+        fullscreenVideoView
+                .videoFile(videoFile)
+                .enableAutoStart();
+
+
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+
         if (networkInfo != null && networkInfo.isConnected()) {
-
-            // getExtras() gives null when the intent carries no extras, and new File(null) throws.
-            // Callers must always supply "video".
-            video = getIntent().getExtras().getString("video");
-
-            fullscreenVideoView = (FullscreenVideoView) findViewById(R.id.fullscreenVideoView);
-            videoFile = new File(video);
-            fullscreenVideoView
-                    .videoFile(videoFile)
-                    .enableAutoStart();
-
-
-            getSupportActionBar().setHomeButtonEnabled(true);
-            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
             loadFBInterstitialAd();
         } else {
             new AlertDialog.Builder(VideoviewActivity.this).setMessage("You are not connected with the Internet!!!")
@@ -76,6 +76,15 @@ public class VideoviewActivity extends AppCompatActivity {
         showFBInterstitial();
         finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
+        }
+        super.onDestroy();
+    }
+
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
