@@ -88,7 +88,7 @@ public class VideoActivity extends AppCompatActivity {
                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) || !(ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.READ_EXTERNAL_STORAGE))) {
 
-                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 100);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
         } else {
             fn_imagespath();
@@ -186,7 +186,7 @@ public class VideoActivity extends AppCompatActivity {
         }
         this.adapter = new VideoListAdapter(VideoActivity.this, this.subFolderList, this.folder_position);
         this.rvImage.setAdapter(this.adapter);
-        this.layoutManager = new GridLayoutManager(VideoActivity.this, 3, 1, false);
+        this.layoutManager = new GridLayoutManager(VideoActivity.this, 3, GridLayoutManager.VERTICAL, false);
         this.rvImage.setLayoutManager(this.layoutManager);
         // With no folder at folder_position (no videos at all, say), the grid stays empty.
         this.util.vList = this.folder_position < this.subFolderList.size() ? ((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath() : new ArrayList<String>();
@@ -229,15 +229,15 @@ public class VideoActivity extends AppCompatActivity {
     }
 
     /**
-     * Loads the list on the first result that equals 0, which is PERMISSION_GRANTED, and only if
+     * Loads the list on the first result that is PERMISSION_GRANTED, and only if
      * it isn't loaded yet. Each denial shows the toast.
      */
     public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, strings, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == REQUEST_PERMISSIONS) {
             for (int i = 0; i < grantResults.length; i++) {
-                if (grantResults.length <= 0 || grantResults[i] != 0) {
-                    Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", 1).show();
+                if (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                    Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                 } else if (this.adapter == null) {
                     fn_imagespath();
                 }
