@@ -145,30 +145,29 @@ public class VideoActivity extends AppCompatActivity {
         while (cursor.moveToNext()) {
             String absolutePathOfImage = cursor.getString(column_index_data);
             this.boolean_folder = false;
-            int i2 = 0;
+            int i3 = 0;
             // This is a linear search for a folder with the same bucket name. On a match, i holds
             // its index. With no match, boolean_folder stays false and a new folder is appended.
             // Grouping n videos into f folders costs about n*f comparisons.
             while (true) {
-                int i3 = i2;
                 if (i3 >= this.subFolderList.size()) {
                     break;
-                } else if (((SubFolderVideo) this.subFolderList.get(i3)).getVideo_folder().equals(cursor.getString(column_index_folder_name))) {
+                } else if (this.subFolderList.get(i3).getVideo_folder().equals(cursor.getString(column_index_folder_name))) {
                     this.boolean_folder = true;
                     i = i3;
                     break;
                 } else {
                     this.boolean_folder = false;
-                    i2 = i3 + 1;
+                    i3++;
                 }
             }
             if (this.boolean_folder) {
                 // Builds a new list each time rather than adding to the stored one. A folder with
                 // k videos is therefore copied k times while grouping.
                 ArrayList<String> al_path = new ArrayList();
-                al_path.addAll(((SubFolderVideo) this.subFolderList.get(i)).getVideoPath());
+                al_path.addAll(this.subFolderList.get(i).getVideoPath());
                 al_path.add(absolutePathOfImage);
-                ((SubFolderVideo) this.subFolderList.get(i)).setVideoPath(al_path);
+                this.subFolderList.get(i).setVideoPath(al_path);
             } else {
                 ArrayList<String> al_path2 = new ArrayList();
                 al_path2.add(absolutePathOfImage);
@@ -181,7 +180,7 @@ public class VideoActivity extends AppCompatActivity {
         cursor.close();
         // These loops have empty bodies and change no state.
         for (int i4 = 0; i4 < this.subFolderList.size(); i4++) {
-            for (int j = 0; j < ((SubFolderVideo) this.subFolderList.get(i4)).getVideoPath().size(); j++) {
+            for (int j = 0; j < this.subFolderList.get(i4).getVideoPath().size(); j++) {
             }
         }
         this.adapter = new VideoListAdapter(VideoActivity.this, this.subFolderList, this.folder_position);
@@ -189,7 +188,7 @@ public class VideoActivity extends AppCompatActivity {
         this.layoutManager = new GridLayoutManager(VideoActivity.this, 3, GridLayoutManager.VERTICAL, false);
         this.rvImage.setLayoutManager(this.layoutManager);
         // With no folder at folder_position (no videos at all, say), the grid stays empty.
-        this.util.vList = this.folder_position < this.subFolderList.size() ? ((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath() : new ArrayList<String>();
+        this.util.vList = this.folder_position < this.subFolderList.size() ? this.subFolderList.get(this.folder_position).getVideoPath() : new ArrayList<String>();
         // Each call adds another touch listener, so the list is loaded only once per activity.
         this.rvImage.addOnItemTouchListener(new RecyclerItemClickListener(VideoActivity.this, this.rvImage, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
@@ -263,10 +262,10 @@ public class VideoActivity extends AppCompatActivity {
      */
     public void multi_select(int position) {
         if (this.mActionMode != null) {
-            if (this.multiselect_list.contains(((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath().get(position))) {
-                this.multiselect_list.remove(((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath().get(position));
+            if (this.multiselect_list.contains(this.subFolderList.get(this.folder_position).getVideoPath().get(position))) {
+                this.multiselect_list.remove(this.subFolderList.get(this.folder_position).getVideoPath().get(position));
             } else {
-                this.multiselect_list.add(((SubFolderVideo) this.subFolderList.get(this.folder_position)).getVideoPath().get(position));
+                this.multiselect_list.add(this.subFolderList.get(this.folder_position).getVideoPath().get(position));
             }
             if (this.multiselect_list.size() > 0) {
                 this.mActionMode.setTitle("" + this.multiselect_list.size());
@@ -303,15 +302,15 @@ public class VideoActivity extends AppCompatActivity {
                             if (VideoActivity.this.multiselect_list.size() > 0) {
                                 boolean deleted = true;
                                 for (int i = 0; i < VideoActivity.this.multiselect_list.size(); i++) {
-                                    File file = new File((String) VideoActivity.this.multiselect_list.get(i));
+                                    File file = new File(VideoActivity.this.multiselect_list.get(i));
                                     deleted &= file.delete();
                                     // Removes the path from the folder's list, at the grid position
                                     // that showed it.
-                                    VideoActivity.this.position2 = ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().indexOf(VideoActivity.this.multiselect_list.get(i));
-                                    ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().remove(VideoActivity.this.multiselect_list.get(i));
+                                    VideoActivity.this.position2 = VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position).getVideoPath().indexOf(VideoActivity.this.multiselect_list.get(i));
+                                    VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position).getVideoPath().remove(VideoActivity.this.multiselect_list.get(i));
                                     VideoActivity.this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", Uri.fromFile(file)));
                                     VideoActivity.this.adapter.notifyItemRemoved(VideoActivity.this.position2);
-                                    VideoActivity.this.adapter.notifyItemRangeChanged(VideoActivity.this.position2, ((SubFolderVideo) VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position)).getVideoPath().size() - VideoActivity.this.position2);
+                                    VideoActivity.this.adapter.notifyItemRangeChanged(VideoActivity.this.position2, VideoActivity.this.subFolderList.get(VideoActivity.this.folder_position).getVideoPath().size() - VideoActivity.this.position2);
                                 }
                                 if (VideoActivity.this.mActionMode != null) {
                                     VideoActivity.this.mActionMode.finish();
@@ -361,7 +360,7 @@ public class VideoActivity extends AppCompatActivity {
         this.adapter.notifyDataSetChanged();
     }
     private void loadFBInterstitialAd(){
-        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));;
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
         interstitialAd.loadAd();
 

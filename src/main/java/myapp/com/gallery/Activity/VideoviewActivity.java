@@ -99,7 +99,7 @@ public class VideoviewActivity extends AppCompatActivity {
     }
 
     private void loadFBInterstitialAd(){
-        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));;
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.fb_interstitial));
 
         interstitialAd.loadAd();
 
