@@ -35,16 +35,16 @@ import myapp.com.gallery.R;
 
 /**
  * Shows the videos of one folder in a three-column grid, with long-press multi-select and delete.
- * The folder is chosen by the "position" extra as an index into the folder list that fn_imagespath
+ * The folder is chosen by the "position" extra as an index into the folder list that fn_videospath
  * builds, and its title comes from the "name" extra.
  */
 public class VideoActivity extends AppCompatActivity {
     private static final int REQUEST_PERMISSIONS = 100;
     ActionMode mActionMode;
-    boolean boolean_folder;
+    boolean folder_found;
     VideoListAdapter adapter;
     public ArrayList<String> multiselect_list;
-    RecyclerView rvImage;
+    RecyclerView rvVideo;
     UtilVideo util;
     Menu context_menu;
     private RecyclerView.LayoutManager layoutManager;
@@ -75,7 +75,7 @@ public class VideoActivity extends AppCompatActivity {
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        rvImage = (RecyclerView) findViewById(R.id.videoRecycle);
+        rvVideo = (RecyclerView) findViewById(R.id.videoRecycle);
         util = new UtilVideo();
         subFolderList = new ArrayList<>();
         multiselect_list = new ArrayList<>();
@@ -91,7 +91,7 @@ public class VideoActivity extends AppCompatActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, REQUEST_PERMISSIONS);
             }
         } else {
-            fn_imagespath();
+            fn_videospath();
 
         }
         if (networkInfo != null && networkInfo.isConnected()) {
@@ -129,7 +129,7 @@ public class VideoActivity extends AppCompatActivity {
      * folder's first appearance decides its list index, so folder_position only matches the
      * caller's index if the caller grouped the same rows in the same order.
      */
-    public ArrayList<SubFolderVideo> fn_imagespath() {
+    public ArrayList<SubFolderVideo> fn_videospath() {
         this.subFolderList.clear();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         String[] projection = new String[]{MediaStore.MediaColumns.DATA, MediaStore.Video.Media.BUCKET_DISPLAY_NAME};
@@ -143,37 +143,37 @@ public class VideoActivity extends AppCompatActivity {
         int column_index_folder_name = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         int i = 0;
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(column_index_data);
-            this.boolean_folder = false;
-            int i3 = 0;
+            String absolutePathOfVideo = cursor.getString(column_index_data);
+            this.folder_found = false;
+            int folder_index = 0;
             // This is a linear search for a folder with the same bucket name. On a match, i holds
-            // its index. With no match, boolean_folder stays false and a new folder is appended.
+            // its index. With no match, folder_found stays false and a new folder is appended.
             // Grouping n videos into f folders costs about n*f comparisons.
             while (true) {
-                if (i3 >= this.subFolderList.size()) {
+                if (folder_index >= this.subFolderList.size()) {
                     break;
-                } else if (this.subFolderList.get(i3).getVideo_folder().equals(cursor.getString(column_index_folder_name))) {
-                    this.boolean_folder = true;
-                    i = i3;
+                } else if (this.subFolderList.get(folder_index).getVideo_folder().equals(cursor.getString(column_index_folder_name))) {
+                    this.folder_found = true;
+                    i = folder_index;
                     break;
                 } else {
-                    this.boolean_folder = false;
-                    i3++;
+                    this.folder_found = false;
+                    folder_index++;
                 }
             }
-            if (this.boolean_folder) {
+            if (this.folder_found) {
                 // Builds a new list each time rather than adding to the stored one. A folder with
                 // k videos is therefore copied k times while grouping.
                 ArrayList<String> al_path = new ArrayList();
                 al_path.addAll(this.subFolderList.get(i).getVideoPath());
-                al_path.add(absolutePathOfImage);
+                al_path.add(absolutePathOfVideo);
                 this.subFolderList.get(i).setVideoPath(al_path);
             } else {
-                ArrayList<String> al_path2 = new ArrayList();
-                al_path2.add(absolutePathOfImage);
+                ArrayList<String> al_path = new ArrayList();
+                al_path.add(absolutePathOfVideo);
                 SubFolderVideo obj_model = new SubFolderVideo();
                 obj_model.setVideo_folder(cursor.getString(column_index_folder_name));
-                obj_model.setVideoPath(al_path2);
+                obj_model.setVideoPath(al_path);
                 this.subFolderList.add(obj_model);
             }
         }
@@ -184,13 +184,13 @@ public class VideoActivity extends AppCompatActivity {
             }
         }
         this.adapter = new VideoListAdapter(VideoActivity.this, this.subFolderList, this.folder_position);
-        this.rvImage.setAdapter(this.adapter);
+        this.rvVideo.setAdapter(this.adapter);
         this.layoutManager = new GridLayoutManager(VideoActivity.this, 3, GridLayoutManager.VERTICAL, false);
-        this.rvImage.setLayoutManager(this.layoutManager);
+        this.rvVideo.setLayoutManager(this.layoutManager);
         // With no folder at folder_position (no videos at all, say), the grid stays empty.
         this.util.vList = this.folder_position < this.subFolderList.size() ? this.subFolderList.get(this.folder_position).getVideoPath() : new ArrayList<String>();
         // Each call adds another touch listener, so the list is loaded only once per activity.
-        this.rvImage.addOnItemTouchListener(new RecyclerItemClickListener(VideoActivity.this, this.rvImage, new RecyclerItemClickListener.OnItemClickListener() {
+        this.rvVideo.addOnItemTouchListener(new RecyclerItemClickListener(VideoActivity.this, this.rvVideo, new RecyclerItemClickListener.OnItemClickListener() {
             public void onItemClick(View view, int position) {
                 if (VideoActivity.this.isMultiSelect) {
                     VideoActivity.this.multi_select(position);
@@ -231,14 +231,14 @@ public class VideoActivity extends AppCompatActivity {
      * Loads the list on the first result that is PERMISSION_GRANTED, and only if
      * it isn't loaded yet. Each denial shows the toast.
      */
-    public void onRequestPermissionsResult(int requestCode, String[] strings, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, strings, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == REQUEST_PERMISSIONS) {
             for (int i = 0; i < grantResults.length; i++) {
                 if (grantResults.length <= 0 || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "The app was not allowed to read or write to your storage. Hence, it cannot function properly. Please consider granting it this permission", Toast.LENGTH_LONG).show();
                 } else if (this.adapter == null) {
-                    fn_imagespath();
+                    fn_videospath();
                 }
             }
         }
@@ -355,7 +355,7 @@ public class VideoActivity extends AppCompatActivity {
      * Points the adapter at the activity's current lists, then redraws everything.
      */
     public void refreshAdapter() {
-        this.adapter.selected_usersList = this.multiselect_list;
+        this.adapter.selected_videosList = this.multiselect_list;
         this.adapter.dataList = this.subFolderList;
         this.adapter.notifyDataSetChanged();
     }

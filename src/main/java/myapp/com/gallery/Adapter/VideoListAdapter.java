@@ -22,7 +22,7 @@ import myapp.com.gallery.R;
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.ViewHolder> {
     Context context;
     public ArrayList<SubFolderVideo> dataList;
-    public ArrayList<String> selected_usersList = new ArrayList<>();
+    public ArrayList<String> selected_videosList = new ArrayList<>();
     int folder_position;
 
     public VideoListAdapter(Context context, ArrayList<SubFolderVideo> dataList, int folder_position) {
@@ -62,7 +62,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.View
     public void onBindViewHolder(ViewHolder holder, int position) {
         String path = dataList.get(folder_position).getVideoPath().get(position);
         showThumbnail(holder.thumbnail, path);
-        holder.thumbnail.setSelected(selected_usersList.contains(path));
+        holder.thumbnail.setSelected(selected_videosList.contains(path));
     }
 
     @Override
